@@ -1,0 +1,21 @@
+package com.dordalor.naturerelaxingsounds;
+
+/**
+ * List entry for one sound; selected starts false.
+ */
+public final class SoundItem
+{
+	private String title;
+	public boolean selected;
+
+	public final String getTitle()
+	{
+		return title;
+	}
+
+	public SoundItem(String NewsItemTitle)
+	{
+		title = NewsItemTitle;
+		selected = false;
+	}
+}

@@ -1,0 +1,124 @@
+package com.dordalor.naturerelaxingsounds;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Checks over HTTP that a store page answers, then opens it in the store app, or falls back to
+ * fallbackUrl.
+ */
+public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
+	private String url;
+	private boolean showProgress;
+	private boolean openOwnApp;
+	private Context context;
+	private ProgressDialog progressDialog;
+	private String publisherName;
+	private String fallbackUrl;
+
+	@Override
+	protected Object doInBackground(Object[] arg0) {
+		return checkLink();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// checkLink always returns a non-null Boolean, so this unboxing cannot fail.
+		boolean fixed = (Boolean) result;
+		// When showProgress is false, checkLink makes no request and returns false, so this branch
+		// always shows the error toast.
+		if (!(showProgress || fixed)) {
+			new TimedToast(context, context.getString(R.string.string_internet_error), 5);
+		} else if (fixed) {
+			if (openOwnApp) {
+				try {
+					context.startActivity(new Intent("android.intent.action.VIEW",
+							Uri.parse("market://details?id=" + context.getPackageName())));
+				} catch (Exception e) {
+					e.printStackTrace();
+					openLink(context, fallbackUrl);
+				}
+			} else {
+				try {
+					context.startActivity(new Intent("android.intent.action.VIEW",
+							Uri.parse("market://search?q=pub:" + publisherName)));
+				} catch (Exception e) {
+					e.printStackTrace();
+					openLink(context, fallbackUrl);
+				}
+			}
+		} else {
+			openLink(context, fallbackUrl);
+		}
+		// The dialog is dismissed only after the chosen intent has been started.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if (showProgress) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage("Loading...");
+			progressDialog.setIndeterminate(false);
+			progressDialog.show();
+		}
+	}
+
+	// Checks whether the store page answers with HTTP 200
+	private Boolean checkLink() {
+		Boolean flag;
+		// Without progress no request is made, and the link counts as unreachable.
+		if (!showProgress) {
+			flag = false;
+		} else {
+			if (openOwnApp) {
+				// For the app's own page, url is replaced by its package's store URL.
+				url = (new StringBuilder("https://play.google.com/store/apps/details?id=")).append(context.getPackageName()).toString();
+				publisherName = null;
+			}
+			try {
+				HttpURLConnection httpurlconnection;
+				httpurlconnection = (HttpURLConnection) (new URL(url)).openConnection();
+				httpurlconnection.setRequestMethod("GET");
+				httpurlconnection.connect();
+
+				int i = httpurlconnection.getResponseCode();
+				// Only exactly 200 counts as reachable; every other status, including other 2xx
+				// codes, does not.
+				if (i != 200) {
+					flag = false;
+				} else {
+					flag = true;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				flag = false;
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * Opens s with ACTION_VIEW. A failure is shown to the user as a toast of the exception text
+	 * instead of being thrown.
+	 */
+	public static void openLink(Context context, String s) {
+		try {
+			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			new TimedToast(context, (new StringBuilder()).append(e).toString(), 4);
+		}
+	}
+
+}

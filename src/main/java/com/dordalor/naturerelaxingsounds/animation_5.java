@@ -1,0 +1,45 @@
+package com.dordalor.naturerelaxingsounds;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+/**
+ * Full-screen view of the frame animation that layout animation_5 sets as the drawable of im5.
+ */
+public class animation_5 extends Activity {
+	private ImageView imageView;
+	private AnimationDrawable frameAnimation;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.animation_5);
+
+		imageView = (ImageView) findViewById(R.id.im5);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);// fullscreen
+
+		if (imageView != null) {
+            ImageView imageView1 = imageView;
+            imageView1.setVisibility(View.VISIBLE);
+			// The drawable of im5 must be an AnimationDrawable, or this cast throws
+			// ClassCastException.
+			frameAnimation = (AnimationDrawable) imageView1.getDrawable();
+			frameAnimation.setCallback(imageView1);
+			// Passing restart true starts the animation from its first frame.
+			frameAnimation.setVisible(true, true);
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		animation_5.this.finish();
+		super.onBackPressed();
+	}
+}
