@@ -84,8 +84,8 @@ public class MainActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_main);
 
 		ActionBar bar = getSupportActionBar();
-		bar.a(false);
-		bar.b();
+		bar.setDisplayShowTitleEnabled(false);
+		bar.hide();
 		try {
 			volumeSeekBar = (SeekBar) findViewById(R.id.seekbar_changeVolume);
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -23,6 +23,16 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 	private String publisherName;
 	private String fallbackUrl;
 
+	public StoreLinkTask(Context context, String url, boolean showProgress, boolean openOwnApp,
+			String publisherName, String fallbackUrl) {
+		this.context = context;
+		this.url = url;
+		this.showProgress = showProgress;
+		this.openOwnApp = openOwnApp;
+		this.publisherName = publisherName;
+		this.fallbackUrl = fallbackUrl;
+	}
+
 	@Override
 	protected Object doInBackground(Object[] arg0) {
 		return checkLink();

@@ -34,8 +34,9 @@ public class animation_2 extends Activity {
 			// ClassCastException.
 			frameAnimation = (AnimationDrawable) imageView1.getDrawable();
 			frameAnimation.setCallback(imageView1);
-			// Passing restart true starts the animation from its first frame.
+			// Passing restart true rewinds the animation to its first frame; start() then runs it.
 			frameAnimation.setVisible(true, true);
+			frameAnimation.start();
 		}
 
 	}
