@@ -115,8 +115,7 @@ public class MainActivityTest {
 			shadowOf(connectivity).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
 					NetworkInfo.DetailedState.DISCONNECTED, info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertFalse(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(l -> l.msg.contains("splash")));
-		assertFalse(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(l -> l.msg.contains("slider")));
+		assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().noneMatch(l -> l.msg.contains("would show")));
 	}
 
 	@Test
