@@ -116,6 +116,7 @@ public final class SongListAdapter extends BaseAdapter {
 				SoundPlayers.setTrackVolume(position, volumes[position]);
 			}
 		});
+		seekBar.setProgress(Math.round(volumes[position] * 100));
 
 		imageView.setTag(position);
 		if (SoundPlayers.isPlaying2(position)) {

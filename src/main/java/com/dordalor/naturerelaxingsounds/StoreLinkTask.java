@@ -103,6 +103,7 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 				httpurlconnection.connect();
 
 				int i = httpurlconnection.getResponseCode();
+				httpurlconnection.disconnect();
 				// Only exactly 200 counts as reachable; every other status, including other 2xx
 				// codes, does not.
 				if (i != 200) {

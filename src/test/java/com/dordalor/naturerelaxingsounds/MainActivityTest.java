@@ -155,6 +155,11 @@ public class MainActivityTest {
 		((SeekBar) row(1).findViewById(R.id.seekbar_listview)).setProgress(80);
 		assertEquals(0.8f, shadowOf(SoundPlayers.players[1]).getLeftVolume(), 0.0001f);
 		assertEquals(0.8f, shadowOf(SoundPlayers.players[1]).getRightVolume(), 0.0001f);
+
+		ListView list = view(R.id.sec3_listView1_id);
+		View recycled = list.getAdapter().getView(9, row(1), list);
+		assertEquals(50, ((SeekBar) recycled.findViewById(R.id.seekbar_listview)).getProgress());
+		assertEquals(0.8f, shadowOf(SoundPlayers.players[1]).getLeftVolume(), 0.0001f);
 	}
 
 	@Test
