@@ -88,9 +88,9 @@ public final class SongListAdapter extends BaseAdapter {
 
 		seekBar.setTag(position);
 		// The volume bar is enabled only while this track is playing.
-		if (SoundPlayers.isPlaying2(position)) {
+		if (SoundPlayers.isPlaying(position)) {
 			seekBar.setEnabled(true);
-		} else if (!SoundPlayers.isPlaying2(position)) {
+		} else if (!SoundPlayers.isPlaying(position)) {
 			seekBar.setEnabled(false);
 		}
 		// This new listener replaces the recycled row's one, so changes go to this row's position.
@@ -119,9 +119,9 @@ public final class SongListAdapter extends BaseAdapter {
 		seekBar.setProgress(Math.round(volumes[position] * 100));
 
 		imageView.setTag(position);
-		if (SoundPlayers.isPlaying2(position)) {
+		if (SoundPlayers.isPlaying(position)) {
 			imageView.setBackgroundResource(R.drawable.ic_action_pause_over_video);
-		} else if (!SoundPlayers.isPlaying2(position)) {
+		} else if (!SoundPlayers.isPlaying(position)) {
 			imageView
 					.setBackgroundResource(R.drawable.ic_action_play_over_video);
 		}
@@ -130,12 +130,12 @@ public final class SongListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The toggle follows SoundPlayers' actual state, not the icon currently shown.
-				if (SoundPlayers.isPlaying2(position)) {
+				if (SoundPlayers.isPlaying(position)) {
 					SoundPlayers.pauseTrack(position);
 					seekBar.setEnabled(false);
 					imageView
 							.setBackgroundResource(R.drawable.ic_action_play_over_video);
-				} else if (!SoundPlayers.isPlaying2(position)) {
+				} else if (!SoundPlayers.isPlaying(position)) {
 					SoundPlayers.playTrack(position);
 					seekBar.setEnabled(true);
 					imageView

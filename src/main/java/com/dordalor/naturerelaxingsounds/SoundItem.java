@@ -13,9 +13,9 @@ public final class SoundItem
 		return title;
 	}
 
-	public SoundItem(String NewsItemTitle)
+	public SoundItem(String title)
 	{
-		title = NewsItemTitle;
+		this.title = title;
 		selected = false;
 	}
 }

@@ -60,7 +60,7 @@ final class SoundPlayers
 		{
 			// pause() is only valid on a started, paused or completed MediaPlayer, so players that
 			// were never started are skipped.
-			if (isPlaying2(i))
+			if (isPlaying(i))
 				players[i].pause();
 		}
 
@@ -74,7 +74,7 @@ final class SoundPlayers
 		players[position].start();
 	}
 
-	public static boolean isPlaying2(final int position)
+	public static boolean isPlaying(final int position)
 	{
 		return players[position].isPlaying();
 	}
@@ -85,11 +85,11 @@ final class SoundPlayers
 	}
 
 	/**
-	 * MediaPlayer volume runs from 0.0 to 1.0 per channel, so percentage is a fraction, not 0 to
+	 * MediaPlayer volume runs from 0.0 to 1.0 per channel, so volume is a fraction, not 0 to
 	 * 100.
 	 */
-	public static void setTrackVolume(int sound, float percentage) 
+	public static void setTrackVolume(int sound, float volume) 
 	{
-		players[sound].setVolume(percentage, percentage);
+		players[sound].setVolume(volume, volume);
 	}
 }
