@@ -127,10 +127,10 @@ public class MainActivity extends ActionBarActivity {
 		SoundPlayers.createPlayers(this);
 
 		ImageView setTimerButton = (ImageView) findViewById(R.id.img_setTime);
-		ImageView SevenSecondsGift = (ImageView) findViewById(R.id.img_gift);
-		ImageView RateButton = (ImageView) findViewById(R.id.img_rate);
+		ImageView giftButton = (ImageView) findViewById(R.id.img_gift);
+		ImageView rateButton = (ImageView) findViewById(R.id.img_rate);
 		ImageView clearButton = (ImageView) findViewById(R.id.img_clear);
-		ImageView OverFlow = (ImageView) findViewById(R.id.img_Overflow);
+		ImageView overflowButton = (ImageView) findViewById(R.id.img_Overflow);
 		timerText = (TextView) findViewById(R.id.txt_Time);
 
 		// The service is started only when it is not already running.
@@ -139,7 +139,7 @@ public class MainActivity extends ActionBarActivity {
 			startService(serviceIntent);
 		}
 
-		OverFlow.setOnClickListener(new View.OnClickListener() {
+		overflowButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MainActivity extends ActionBarActivity {
 				showTimerDialog();
 			}
 		});
-		SevenSecondsGift.setOnClickListener(new View.OnClickListener() {
+		giftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MainActivity extends ActionBarActivity {
 				showAnimationDialog();
 			}
 		});
-		RateButton.setOnClickListener(new View.OnClickListener() {
+		rateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -191,12 +191,12 @@ public class MainActivity extends ActionBarActivity {
 	public void showTimerDialog() {
 		// The order must match the switch below: index 0 clears the timer, and 1 to 8 start a
 		// countdown of that many minutes.
-		CharSequence[] FILE_TYPE = { "Clear Timer", "10 Min", "15 Min",
+		CharSequence[] timerChoices = { "Clear Timer", "10 Min", "15 Min",
 				"30 Min", "45 Min", "60 Min", "90 Min", "120 Min", "180 Min" };
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle("Make your selection");
-		dialogBuilder.setItems(FILE_TYPE,
-				new android.content.DialogInterface.OnClickListener() {
+		dialogBuilder.setItems(timerChoices,
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -280,18 +280,16 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 		@Override
-		protected void onProgressUpdate(Integer... i) {
+		protected void onProgressUpdate(Integer... values) {
 			// Shown as minutes:seconds, e.g. 605 gives "10:05". Seconds below 10 get a leading
 			// zero, and minutes are not padded.
-			int j = i[0];
-			int k = j % 60;
-			int l = j / 60;
-			if (k < 10) {
-				timerText.setText(new StringBuilder().append(l).append(":0")
-						.append(k).toString());
+			int remaining = values[0];
+			int seconds = remaining % 60;
+			int minutes = remaining / 60;
+			if (seconds < 10) {
+				timerText.setText(minutes + ":0" + seconds);
 			} else {
-				timerText.setText(new StringBuilder().append(l).append(":")
-						.append(k).toString());
+				timerText.setText(minutes + ":" + seconds);
 			}
 		}
 
@@ -323,11 +321,11 @@ public class MainActivity extends ActionBarActivity {
      * Replaces the current task rather than reusing it, because an AsyncTask cannot run twice. Any
      * exception is ignored and leaves the timer unchanged.
      */
-    private void startCountdown(int i) {
+    private void startCountdown(int seconds) {
 		try {
 			countdownTask.cancel(countdownTask.mayInterrupt);
 			countdownTask = new CountdownTask();
-			countdownTask.remainingSeconds = i;
+			countdownTask.remainingSeconds = seconds;
 			countdownTask.execute();
 		} catch (Exception e) {
 		}
@@ -380,29 +378,25 @@ public class MainActivity extends ActionBarActivity {
 		dialogBuilder.setTitle("Make your selection");
 		dialogBuilder.setIcon(R.drawable.ic_launcher);
 		dialogBuilder.setItems(anim,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							Intent intent = new Intent(getApplicationContext(),
-									animation_2.class);
-							startActivity(intent);
+							startActivity(new Intent(getApplicationContext(),
+									animation_2.class));
 							break;
 						case 1:
-							Intent intent1 = new Intent(MainActivity.this,
-									animation_3.class);
-							startActivity(intent1);
+							startActivity(new Intent(MainActivity.this,
+									animation_3.class));
 							break;
 						case 2:
-							Intent intent2 = new Intent(MainActivity.this,
-									animation_4.class);
-							startActivity(intent2);
+							startActivity(new Intent(MainActivity.this,
+									animation_4.class));
 							break;
 						case 3:
-							Intent intent3 = new Intent(MainActivity.this,
-									animation_5.class);
-							startActivity(intent3);
+							startActivity(new Intent(MainActivity.this,
+									animation_5.class));
 							break;
 						}
 					}
@@ -439,12 +433,11 @@ public class MainActivity extends ActionBarActivity {
 				} else if (actionId == 1) {
 					StoreLinkTask.openLink(MainActivity.this, getString(R.string.linkto_store));
 				} else if (actionId == 3) {
-					Context context = MainActivity.this;
 					String shareText = getString(R.string.linkto_store_app);
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-					context.startActivity(shareIntent);
+					startActivity(shareIntent);
 				}
 			}
 		});
