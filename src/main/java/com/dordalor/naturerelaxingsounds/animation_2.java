@@ -21,19 +21,16 @@ public class animation_2 extends Activity {
 
 		setContentView(R.layout.animation_2);
 		imageView = (ImageView) findViewById(R.id.im2);
-
-		imageView = (ImageView) findViewById(R.id.im2);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// fullscreen
 
 		if (imageView != null) {
-            ImageView imageView1 = imageView;
-            imageView1.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
 			// The drawable of im2 must be an AnimationDrawable, or this cast throws
 			// ClassCastException.
-			frameAnimation = (AnimationDrawable) imageView1.getDrawable();
-			frameAnimation.setCallback(imageView1);
+			frameAnimation = (AnimationDrawable) imageView.getDrawable();
+			frameAnimation.setCallback(imageView);
 			// Passing restart true rewinds the animation to its first frame; start() then runs it.
 			frameAnimation.setVisible(true, true);
 			frameAnimation.start();

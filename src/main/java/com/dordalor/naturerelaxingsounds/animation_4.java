@@ -25,12 +25,11 @@ public class animation_4 extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// fullscreen
 
 		if (imageView != null) {
-            ImageView imageView1 = imageView;
-            imageView1.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
 			// The drawable of im4 must be an AnimationDrawable, or this cast throws
 			// ClassCastException.
-			frameAnimation = (AnimationDrawable) imageView1.getDrawable();
-			frameAnimation.setCallback(imageView1);
+			frameAnimation = (AnimationDrawable) imageView.getDrawable();
+			frameAnimation.setCallback(imageView);
 			// Passing restart true rewinds the animation to its first frame; start() then runs it.
 			frameAnimation.setVisible(true, true);
 			frameAnimation.start();
