@@ -41,15 +41,15 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		// checkLink always returns a non-null Boolean, so this unboxing cannot fail.
-		boolean fixed = (Boolean) result;
+		boolean reachable = (Boolean) result;
 		// When showProgress is false, checkLink makes no request and returns false, so this branch
 		// always shows the error toast.
-		if (!(showProgress || fixed)) {
+		if (!(showProgress || reachable)) {
 			new TimedToast(context, context.getString(R.string.string_internet_error), 5);
-		} else if (fixed) {
+		} else if (reachable) {
 			if (openOwnApp) {
 				try {
-					context.startActivity(new Intent("android.intent.action.VIEW",
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + context.getPackageName())));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -57,7 +57,7 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 				}
 			} else {
 				try {
-					context.startActivity(new Intent("android.intent.action.VIEW",
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://search?q=pub:" + publisherName)));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -93,20 +93,19 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 		} else {
 			if (openOwnApp) {
 				// For the app's own page, url is replaced by its package's store URL.
-				url = (new StringBuilder("https://play.google.com/store/apps/details?id=")).append(context.getPackageName()).toString();
+				url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 				publisherName = null;
 			}
 			try {
-				HttpURLConnection httpurlconnection;
-				httpurlconnection = (HttpURLConnection) (new URL(url)).openConnection();
-				httpurlconnection.setRequestMethod("GET");
-				httpurlconnection.connect();
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setRequestMethod("GET");
+				connection.connect();
 
-				int i = httpurlconnection.getResponseCode();
-				httpurlconnection.disconnect();
+				int responseCode = connection.getResponseCode();
+				connection.disconnect();
 				// Only exactly 200 counts as reachable; every other status, including other 2xx
 				// codes, does not.
-				if (i != 200) {
+				if (responseCode != 200) {
 					flag = false;
 				} else {
 					flag = true;
@@ -125,10 +124,10 @@ public final class StoreLinkTask extends AsyncTask<Object, Void, Object> {
 	 */
 	public static void openLink(Context context, String s) {
 		try {
-			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
 		} catch (Exception e) {
 			e.printStackTrace();
-			new TimedToast(context, (new StringBuilder()).append(e).toString(), 4);
+			new TimedToast(context, e.toString(), 4);
 		}
 	}
 
