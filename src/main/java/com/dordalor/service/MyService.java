@@ -20,7 +20,7 @@ public class MyService extends Service
 	 * Started service only; binding returns null.
 	 */
 	@Override
-	public IBinder onBind(final Intent arg0)
+	public IBinder onBind(final Intent intent)
 	{
 		return null;
 	}
@@ -38,9 +38,7 @@ public class MyService extends Service
 	{
 		final Context context = this.getBaseContext();
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent notificationIntent = null;
-
-		notificationIntent = new Intent(context, MainActivity.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 		// With CLEAR_TOP and SINGLE_TOP, a tap reuses an existing MainActivity instead of stacking
 		// a new one.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
